@@ -318,7 +318,8 @@ public class RequestApi {
             NameValuePair param = childs.get(i);
             LogUtil.i("参数详情:" + param.getName() + "=" + param.getValue() + "--end");
             if (strIsNull(param.getValue())) {
-                childs.remove(i);
+                // Steps back so the entry that slides into place i is checked too.
+                childs.remove(i--);
             }
         }
         // Names are ordered with case-sensitive String.compareTo, and a shorter prefix sorts
