@@ -429,17 +429,18 @@ public class QuickCsdkMain extends CsdkViewInfImpl {
             roleCreateTime = roleCreateTime.substring(0, 10);
         }
         //已缓存的创建时间优先
-        String roleCreateTimes = SpUtil.getInstance(activity).getString("roleCreateTime", "");
-        // A cached time, when present, overrides the one passed in. The cache key is a single
-        // global entry, so it applies to every role and account on the device.
+        String cacheKey = "roleCreateTime_" + bean.getServer_id() + "_" + bean.getRole_id();
+        String roleCreateTimes = SpUtil.getInstance(activity).getString(cacheKey, "");
+        // A cached time, when present, overrides the one passed in. The cache is kept per server
+        // and role, so one role's time never stands in for another's.
         if (!TextUtils.isEmpty(roleCreateTimes)) {
             roleCreateTime = roleCreateTimes;
         }
         // The current time is cached only when neither the bean nor the cache provided a value.
-        // After that, the same value is reused for every later report.
+        // After that, the same value is reused for every later report of that role.
         if (TextUtils.isEmpty(roleCreateTime)) {
             roleCreateTime = String.valueOf((System.currentTimeMillis() / 1000)); // 角色创建时间
-            SpUtil.getInstance(activity).save("roleCreateTime", roleCreateTime);
+            SpUtil.getInstance(activity).save(cacheKey, roleCreateTime);
         }
         roleInfo.setRoleCreateTime(roleCreateTime);
         roleInfo.setServerID(strCheck(bean.getServer_id()));

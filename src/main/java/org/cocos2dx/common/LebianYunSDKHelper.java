@@ -259,7 +259,7 @@ public class LebianYunSDKHelper {
                                 if (sType.equals("login_success")) {
                                     String strResult = data.getString("strResult");
                                     if (TLCusMesCallback != null) {
-                                        TLCusMesCallback.onLoginSuccCallBack(strResult.isEmpty()?"":strResult);
+                                        TLCusMesCallback.onLoginSuccCallBack(strResult == null ? "" : strResult);
                                     }
                                 }
                             } else {

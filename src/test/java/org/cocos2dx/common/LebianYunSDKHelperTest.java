@@ -161,6 +161,10 @@ public class LebianYunSDKHelperTest {
         LebianYunSDKHelper.sendLoginSuccToLebian();
         assertEquals("loginSucc {\"uid\":1}", next());
 
+        LoginTask.answer = new LoginResp(true, 0, "", bundle("rsType", "login_success"));
+        LebianYunSDKHelper.loginAsync(activity);
+        assertEquals("loginSucc ", next());
+
         LoginTask.answer = new LoginResp(true, 0, "", bundle("rsType", "login_fail"));
         LebianYunSDKHelper.loginAsync(activity);
         assertNull(events.poll(300, TimeUnit.MILLISECONDS));

@@ -217,6 +217,10 @@ public class RequestApi {
             // sent as shuhaigid.
             if (CsdkContants.DEEP_CHANNEL.equals("shuowan") && ChannelConfig.type == 1) {
                 callJson = MainSDK.setChannelParams(callJson);
+                if (callJson == null) {
+                    Log.e("error", "登录接口：channelParam is null");
+                    return null;
+                }
                 try {
                     time = callJson.getString("logintime");
                 } catch (JsonIOException e) {
