@@ -28,8 +28,8 @@ public class RequestApi {
     public static Object beforeLogin(Class<?> clazz, String channelToken) {
         // The format of time depends on ChannelConfig.type: 10-digit seconds for types 2 to 9,
         // 13-digit milliseconds otherwise.
-        String time = isUpperCase_Api() ? getTime() : "" + System.currentTimeMillis();//时间戳：秒级（10位）或毫秒数（13位）
-        String url = isUpperCase_Api() ? UrlConstants.loginPrepareUrlV2
+        String time = isV2Api() ? getTime() : "" + System.currentTimeMillis();//时间戳：秒级（10位）或毫秒数（13位）
+        String url = isV2Api() ? UrlConstants.loginPrepareUrlV2
                 : UrlConstants.loginPrepareUrl;
 
         RequestArrayList<NameValuePair> message = new RequestArrayList<NameValuePair>();
@@ -62,7 +62,7 @@ public class RequestApi {
      */
     public static Object checkLogin(Class<?> clazz, String pid, String token) {
         // This request carries no time and no flag, only pid and token.
-        String url = isUpperCase_Api() ? UrlConstants.checkLoginUrlV2
+        String url = isV2Api() ? UrlConstants.checkLoginUrlV2
                 : UrlConstants.checkLoginUrl;
         RequestArrayList<NameValuePair> message = new RequestArrayList<NameValuePair>();
         message.checkAndAdd(new BasicNameValuePair("pid", pid));
@@ -75,8 +75,8 @@ public class RequestApi {
      * 获得公告
      */
     public static Object getNoticeData(Class<?> clazz) {
-        String time = isUpperCase_Api() ? getTime() : "" + System.currentTimeMillis();//时间戳：秒级（10位）或毫秒数（13位）
-        String url = isUpperCase_Api() ? UrlConstants.noticeUrlV2 : UrlConstants.noticeUrl;
+        String time = isV2Api() ? getTime() : "" + System.currentTimeMillis();//时间戳：秒级（10位）或毫秒数（13位）
+        String url = isV2Api() ? UrlConstants.noticeUrlV2 : UrlConstants.noticeUrl;
         RequestArrayList<NameValuePair> message = new RequestArrayList<NameValuePair>();
         message.checkAndAdd(new BasicNameValuePair("time", time));
         message.checkAndAdd(new BasicNameValuePair("pid", CsdkContants.PID));
@@ -98,7 +98,7 @@ public class RequestApi {
             LogUtil.i(callJson.toString());
             message.checkAndAdd(new BasicNameValuePair("channelParam", callJson.toString()));
 
-            if (isSingerSome()) {
+            if (isConcatSign()) {
                 // In this concatenated form the order is PID, time, PKEY, and the result is
                 // upper-cased. The other endpoints use their own order and do not upper-case.
                 String flag = SignUtil.sign(CsdkContants.PID
@@ -121,8 +121,8 @@ public class RequestApi {
      * 下单接口
      */
     public static Object deepCreateOrder(Class<?> clazz, PayOrderInfoBean bean) {
-        String time = isUpperCase_Api() ? getTime() : "" + System.currentTimeMillis();//时间戳：秒级（10位）或毫秒数（13位）
-        String url = isUpperCase_Api() ? UrlConstants.createOrderUrlV2 : UrlConstants.createOrderUrl;
+        String time = isV2Api() ? getTime() : "" + System.currentTimeMillis();//时间戳：秒级（10位）或毫秒数（13位）
+        String url = isV2Api() ? UrlConstants.createOrderUrlV2 : UrlConstants.createOrderUrl;
         RequestArrayList<NameValuePair> message = new RequestArrayList<NameValuePair>();
         message.checkAndAdd(new BasicNameValuePair("pid", CsdkContants.PID));
         message.checkAndAdd(new BasicNameValuePair("time", time));
@@ -174,7 +174,7 @@ public class RequestApi {
             }
             LogUtil.i(callJson.toString());
             message.checkAndAdd(new BasicNameValuePair("channelParam", callJson.toString()));
-            if (isSingerSome()) {
+            if (isConcatSign()) {
                 // For orders the concatenation starts with the user name: username + time + PID +
                 // PKEY.
                 String flag = bean.getUserName() + time + CsdkContants.PID + CsdkContants.PKEY;
@@ -200,8 +200,8 @@ public class RequestApi {
      */
     public static Object deepLogin(Class<?> clazz, String openId, String token,
                                    String time, String imei) {
-        String timeNoe = isUpperCase_Api() ? getTime() : "" + System.currentTimeMillis();//时间戳：秒级（10位）或毫秒数（13位）
-        String url = isUpperCase_Api() ? UrlConstants.loginUrlV2 : UrlConstants.loginUrl;
+        String timeNow = isV2Api() ? getTime() : "" + System.currentTimeMillis();//时间戳：秒级（10位）或毫秒数（13位）
+        String url = isV2Api() ? UrlConstants.loginUrlV2 : UrlConstants.loginUrl;
         RequestArrayList<NameValuePair> message = new RequestArrayList<NameValuePair>();
         message.checkAndAdd(new BasicNameValuePair("openid", openId));
         message.checkAndAdd(new BasicNameValuePair("token", token));
@@ -209,7 +209,7 @@ public class RequestApi {
         message.checkAndAdd(new BasicNameValuePair("channel",
                 CsdkContants.DEEP_CHANNEL));
         message.checkAndAdd(new BasicNameValuePair("pid", CsdkContants.PID));
-        message.checkAndAdd(new BasicNameValuePair("time", timeNoe));
+        message.checkAndAdd(new BasicNameValuePair("time", timeNow));
         JSONObject callJson = new JSONObject();
         try {
             // In this branch the channel parameters are built from an empty object and
@@ -239,9 +239,9 @@ public class RequestApi {
                 }
                 message.checkAndAdd(new BasicNameValuePair("channelParam", callJson.toString()));
             }
-            if (isSingerSome()) {
-                // Signs the request timestamp timeNoe, not the login time passed in.
-                String flag = CsdkContants.PID + timeNoe
+            if (isConcatSign()) {
+                // Signs the request timestamp timeNow, not the login time passed in.
+                String flag = CsdkContants.PID + timeNow
                         + CsdkContants.PKEY;
                 flag = SignUtil.sign(flag);
                 message.checkAndAdd(new BasicNameValuePair("flag", flag));
@@ -264,8 +264,8 @@ public class RequestApi {
         try {
             String pid = CsdkContants.PID;
             String pkey = CsdkContants.PKEY;
-            String time = isUpperCase_Api() ? getTime() : "" + System.currentTimeMillis();//时间戳：秒级（10位）或毫秒数（13位）
-            String url = isUpperCase_Api() ? UrlConstants.submitGameDataUrlV2
+            String time = isV2Api() ? getTime() : "" + System.currentTimeMillis();//时间戳：秒级（10位）或毫秒数（13位）
+            String url = isV2Api() ? UrlConstants.submitGameDataUrlV2
                     : UrlConstants.submitGameDataUrl;
 
             RequestArrayList<NameValuePair> message = new RequestArrayList<NameValuePair>();
@@ -294,7 +294,7 @@ public class RequestApi {
             }
             LogUtil.i(callJson.toString());
             message.checkAndAdd(new BasicNameValuePair("channelParam", callJson.toString()));
-            if (isSingerSome()) {
+            if (isConcatSign()) {
                 String flag = pid + time + pkey;
                 flag = SignUtil.sign(flag);
                 message.checkAndAdd(new BasicNameValuePair("flag", flag));
@@ -383,8 +383,8 @@ public class RequestApi {
     /**
      * 是否使用拼接参数直接签名的方式（否则按排序后的参数签名）
      */
-    private static boolean isSingerSome() {
-        // This switch is the exact complement of isUpperCase_Api. Types 2 to 9 use V2 URLs, a
+    private static boolean isConcatSign() {
+        // This switch is the exact complement of isV2Api. Types 2 to 9 use V2 URLs, a
         // 10-digit time and the sorted getSign signature. Every other type uses old URLs, a
         // 13-digit time and a plain concatenation. Change both switches together.
         switch (ChannelConfig.type) {
@@ -405,7 +405,7 @@ public class RequestApi {
     /**
      * 是否使用新版接口地址和秒级时间戳
      */
-    private static boolean isUpperCase_Api() {
+    private static boolean isV2Api() {
         switch (ChannelConfig.type) {
             case 2:
             case 3:
