@@ -29,7 +29,7 @@ public class DualPreferences {
     private boolean primaryIsPrefs = false;
 
     public DualPreferences(Context context, String dir, String prefName, boolean autoClean, boolean primary) {
-        useLocal = (boolean)autoClean;
+        useLocal = autoClean;
         primaryIsPrefs = primary;
         this.prefName = prefName;
         this.dirName = dir;
@@ -71,7 +71,7 @@ public class DualPreferences {
                     fileStore = dirStore.openStore(prefName, Context.MODE_PRIVATE);
                     // A missing "t" reads as 0, so a fresh store never wins over prefs that have
                     // one.
-                    storeTimestamp = fileStore.getLong("t", (long)0);
+                    storeTimestamp = fileStore.getLong("t", 0);
 
                     // Without primaryIsPrefs, the side with the larger "t" wins. A tie, including
                     // both zero, copies prefs into the file store.
@@ -89,7 +89,7 @@ public class DualPreferences {
                     } else {
                         try {
                             prefsTimestamp = prefs.getLong("t2", 0);
-                            storeTimestamp = fileStore.getLong("t2", (long)0);
+                            storeTimestamp = fileStore.getLong("t2", 0);
                             // With primaryIsPrefs set and both "t2" values nonzero, the side with
                             // the smaller one is copied over the other. For example, prefs 100 and
                             // store 200 copies prefs into the file store.
@@ -168,15 +168,15 @@ public class DualPreferences {
         }
     }
 
-    private void copyPrefsToFile(SharedPreferences pref, FileStore journal) {
-        if (pref != null && journal != null) {
-            FileStore.Editor edit = journal.edit();
+    private void copyPrefsToFile(SharedPreferences pref, FileStore store) {
+        if (pref != null && store != null) {
+            FileStore.Editor edit = store.edit();
             if (edit != null) {
                 // Clearing first makes the target hold only the copied entries. Values of any
                 // other type, such as string sets, are dropped.
                 edit.clear();
                 for (Map.Entry<String, ?> entry : pref.getAll().entrySet()) {
-                    String key = (String)entry.getKey();
+                    String key = entry.getKey();
                     Object value = entry.getValue();
                     if (value instanceof String) {
                         edit.putString(key, (String)value);
@@ -196,14 +196,13 @@ public class DualPreferences {
         }
     }
 
-    private void copyFileToPrefs(FileStore dirStore, SharedPreferences prefs) {
-        if (dirStore != null && prefs != null) {
+    private void copyFileToPrefs(FileStore store, SharedPreferences prefs) {
+        if (store != null && prefs != null) {
             SharedPreferences.Editor edit = prefs.edit();
             if (edit != null) {
                 edit.clear();
-                for (Object item : dirStore.getAll().entrySet()) {
-                    Map.Entry next = (Map.Entry) item;
-                    String key = (String)next.getKey();
+                for (Map.Entry<String, ?> next : store.getAll().entrySet()) {
+                    String key = next.getKey();
                     Object value = next.getValue();
                     if (value instanceof String) {
                         edit.putString(key, (String) value);
