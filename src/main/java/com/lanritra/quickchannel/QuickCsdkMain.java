@@ -224,16 +224,16 @@ public class QuickCsdkMain extends CsdkViewInfImpl {
     public void csdkInit(final Activity activity, CallBackAll callBackAll) {
         Log.d(TAG, "csdkInit");
         try {
-            // This assigns the static field through the instance. It must be set before the
-            // notifiers are registered below, because they call it.
-            this.mCallBackAll = callBackAll;
-            int Screentype = FileUtil.getIntConfigFassets(activity, "Screentype");
+            // The static field must be set before the notifiers are registered below, because they
+            // call it.
+            mCallBackAll = callBackAll;
+            int screenType = FileUtil.getIntConfigFassets(activity, "Screentype");
             productCode = FileUtil.getStrConfigFassets(activity, "ProductCode");
             productKey = FileUtil.getStrConfigFassets(activity, "ProductKey");
             LogUtil.i(productCode);
             // Only the value 1 selects landscape; any other value, including a missing one,
             // selects portrait.
-            boolean isLandScape = (Screentype == 1);//横屏为：true 竖屏为：false
+            boolean isLandScape = (screenType == 1);//横屏为：true 竖屏为：false
             QuickSDK.getInstance().setIsLandScape(isLandScape);//SDK初始化前设置横竖屏方向
             Sdk.getInstance().onCreate(activity);
             // 初始化回调监听器(必须在sdk初始化前初始化好)
@@ -384,7 +384,7 @@ public class QuickCsdkMain extends CsdkViewInfImpl {
         orderInfo.setGoodsName(strCheck(orderInfoBean.getProductName()));
         orderInfo.setCount(1);
         //订单支付金额
-        orderInfo.setAmount(Double.parseDouble(String.valueOf(orderInfoBean.getAmount())));
+        orderInfo.setAmount(orderInfoBean.getAmount());
         orderInfo.setGoodsID(strCheck(orderInfoBean.getProductId())); //商品ID
         //可选参数
         orderInfo.setGoodsDesc(strCheck(orderInfoBean.getProductDesc()));
@@ -420,7 +420,7 @@ public class QuickCsdkMain extends CsdkViewInfImpl {
         mRoleInfoBean = bean;
         GameRoleInfo roleInfo = new GameRoleInfo();
         //数据上传的类型
-        boolean type = (bean.getRole_type() == 1) ? true : false;//true为创建角色时上传，false为其他情况上传
+        boolean isCreateRole = bean.getRole_type() == 1;//true为创建角色时上传，false为其他情况上传
         //角色创建时间，只保留秒级的前10位
         String roleCreateTime = bean.getRoleCreateTime();
         // This cuts a millisecond timestamp to seconds. For example, "1700000000123" becomes
@@ -430,11 +430,11 @@ public class QuickCsdkMain extends CsdkViewInfImpl {
         }
         //已缓存的创建时间优先
         String cacheKey = "roleCreateTime_" + bean.getServer_id() + "_" + bean.getRole_id();
-        String roleCreateTimes = SpUtil.getInstance(activity).getString(cacheKey, "");
+        String cachedCreateTime = SpUtil.getInstance(activity).getString(cacheKey, "");
         // A cached time, when present, overrides the one passed in. The cache is kept per server
         // and role, so one role's time never stands in for another's.
-        if (!TextUtils.isEmpty(roleCreateTimes)) {
-            roleCreateTime = roleCreateTimes;
+        if (!TextUtils.isEmpty(cachedCreateTime)) {
+            roleCreateTime = cachedCreateTime;
         }
         // The current time is cached only when neither the bean nor the cache provided a value.
         // After that, the same value is reused for every later report of that role.
@@ -486,7 +486,7 @@ public class QuickCsdkMain extends CsdkViewInfImpl {
         //用户好友列表
         roleInfo.setFriendlist("无");
 
-        User.getInstance().setGameRoleInfo(activity, roleInfo, type);
+        User.getInstance().setGameRoleInfo(activity, roleInfo, isCreateRole);
     }
 
     /**
