@@ -86,10 +86,10 @@ public class LebianYunSDKHelper {
                 }
             } else if (sType.equals("getDeviceID_succ")) {
                 // This holds the Android ID and becomes the UDID candidate below.
-                String sIDFA = "";
+                String strUDID = "";
                 if (data.containsKey(sAndroidIdKey)) {
-                    sIDFA = data.getString(sAndroidIdKey);
-                    _setAndSaveKey(sAndroidIdKey, sIDFA);
+                    strUDID = data.getString(sAndroidIdKey);
+                    _setAndSaveKey(sAndroidIdKey, strUDID);
                 }
 
                 String strIMEI = "";
@@ -123,7 +123,7 @@ public class LebianYunSDKHelper {
                 }
 
                 // Android ID 无效时，依次用 OAID、IMEI 作为 UDID
-                if (sIDFA.equals("") || sIDFA.equals("0000000000000000")) {
+                if (strUDID.equals("") || strUDID.equals("0000000000000000")) {
                     // The Android ID counts as unusable when it is empty or all zeros. OAID is
                     // then tried and rejected if empty or all zeros in either the dashed or
                     // undashed form. IMEI only has to be non-empty. For example, if the Android ID
@@ -133,20 +133,20 @@ public class LebianYunSDKHelper {
                             !strOAID.equals("00000000-0000-0000-0000-000000000000") &&
                             !strOAID.equals("0000000000000000")) {
 
-                        sIDFA = strOAID;
+                        strUDID = strOAID;
                     } else {
                         if (!strIMEI.equals("")) {
-                            sIDFA = strIMEI;
+                            strUDID = strIMEI;
                         } else {
-                            sIDFA = "";
+                            strUDID = "";
                         }
                     }
                 }
 
                 // An empty candidate means no usable ID was found. TSDevice_UDID is then left as
                 // it was stored before, not cleared.
-                if (!sIDFA.isEmpty()) {
-                    _setAndSaveKey("TSDevice_UDID", sIDFA);
+                if (!strUDID.isEmpty()) {
+                    _setAndSaveKey("TSDevice_UDID", strUDID);
                 }
 
                 // This fires after every key above has been stored, so the listener can read them
@@ -336,12 +336,11 @@ public class LebianYunSDKHelper {
         if (!runningOnYun(activity))
             return;
 
-        final Activity fn_activity = activity;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                CustomizeTask task = new CustomizeTask(fn_activity);
+                CustomizeTask task = new CustomizeTask(activity);
                 CustomizeRequest request = new CustomizeRequest();
                 request.putString("getDeviceID", "getDeviceID");
                 task.sendAsyncCustomizeRequest(request, new CustomizeTask.ICustomizeResponseCallback() {
@@ -361,19 +360,17 @@ public class LebianYunSDKHelper {
      * is ignored, so the caller learns nothing about the outcome. The URL and logout helpers below
      * follow the same pattern.
      */
-    static public void showExitDlgAtWeiduan(Context mContent, String jsonStr) {
-        if (!runningOnYun(mContent))
+    static public void showExitDlgAtWeiduan(Context context, String jsonStr) {
+        if (!runningOnYun(context))
             return;
 
-        final Context fin_mContext = mContent;
-        final String fin_jsonStr = jsonStr;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                CustomizeTask task = new CustomizeTask(fin_mContext);
+                CustomizeTask task = new CustomizeTask(context);
                 CustomizeRequest request = new CustomizeRequest();
-                request.putString("showExitDlgAtWeiduan", fin_jsonStr);
+                request.putString("showExitDlgAtWeiduan", jsonStr);
                 task.sendAsyncCustomizeRequest(request, new CustomizeTask.ICustomizeResponseCallback() {
 
                     @Override
@@ -384,21 +381,19 @@ public class LebianYunSDKHelper {
         }).start();
     }
 
-    static public void openWeiduanAlipayApp(Context mContent, String jsonStr) {
-        if (!runningOnYun(mContent))
+    static public void openWeiduanAlipayApp(Context context, String jsonStr) {
+        if (!runningOnYun(context))
             return;
 
-        final Context fin_mContext = mContent;
-        final String fin_jsonStr = jsonStr;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                CustomizeTask task = new CustomizeTask(fin_mContext);
+                CustomizeTask task = new CustomizeTask(context);
                 CustomizeRequest request = new CustomizeRequest();
                 // The key string is sent exactly as written and jsonStr is forwarded without
                 // parsing. The response is ignored.
-                request.putString("mvwoqwfpzxj", fin_jsonStr);
+                request.putString("mvwoqwfpzxj", jsonStr);
                 task.sendAsyncCustomizeRequest(request, new CustomizeTask.ICustomizeResponseCallback() {
 
                     @Override
@@ -409,21 +404,19 @@ public class LebianYunSDKHelper {
         }).start();
     }
 
-    static public void openWeiduanWeixinApp(Context mContent, String jsonStr) {
-        if (!runningOnYun(mContent))
+    static public void openWeiduanWeixinApp(Context context, String jsonStr) {
+        if (!runningOnYun(context))
             return;
 
-        final Context fin_mContext = mContent;
-        final String fin_jsonStr = jsonStr;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                CustomizeTask task = new CustomizeTask(fin_mContext);
+                CustomizeTask task = new CustomizeTask(context);
                 CustomizeRequest request = new CustomizeRequest();
                 // The key string is sent exactly as written and jsonStr is forwarded without
                 // parsing. The response is ignored.
-                request.putString("cpsnivszteh", fin_jsonStr);
+                request.putString("cpsnivszteh", jsonStr);
                 task.sendAsyncCustomizeRequest(request, new CustomizeTask.ICustomizeResponseCallback() {
 
                     @Override
@@ -434,19 +427,17 @@ public class LebianYunSDKHelper {
         }).start();
     }
 
-    static public void openURLAtWeiduan(Context mContent, String urlString) {
-        if (!runningOnYun(mContent))
+    static public void openURLAtWeiduan(Context context, String urlString) {
+        if (!runningOnYun(context))
             return;
 
-        final Context fin_mContext = mContent;
-        final String fin_urlString = urlString;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                CustomizeTask task = new CustomizeTask(fin_mContext);
+                CustomizeTask task = new CustomizeTask(context);
                 CustomizeRequest request = new CustomizeRequest();
-                request.putString("openURLAtWeiduan", fin_urlString);
+                request.putString("openURLAtWeiduan", urlString);
                 task.sendAsyncCustomizeRequest(request, new CustomizeTask.ICustomizeResponseCallback() {
 
                     @Override
@@ -457,19 +448,17 @@ public class LebianYunSDKHelper {
         }).start();
     }
 
-    static public void logoutAtWeiduan(Context mContent, String jsonStr) {
-        if (!runningOnYun(mContent))
+    static public void logoutAtWeiduan(Context context, String jsonStr) {
+        if (!runningOnYun(context))
             return;
 
-        final Context fin_mContext = mContent;
-        final String fin_jsonStr = jsonStr;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                CustomizeTask task = new CustomizeTask(fin_mContext);
+                CustomizeTask task = new CustomizeTask(context);
                 CustomizeRequest request = new CustomizeRequest();
-                request.putString("logoutAtWeiduan", fin_jsonStr);
+                request.putString("logoutAtWeiduan", jsonStr);
                 task.sendAsyncCustomizeRequest(request, new CustomizeTask.ICustomizeResponseCallback() {
 
                     @Override
